@@ -250,7 +250,7 @@ class EventSubscriptionManager(
             // Server events are dispatched one at a time, in batch order.
             serverConfig.eventBatch()?.let {
                 for (event in it.events()) {
-                    manager.dispatchManager.dispatch(event)
+                    manager.dispatchManager.publishEvent(event)
                 }
             }
         }
@@ -434,7 +434,7 @@ class EventSubscriptionManager(
             manager.brazeManager.markTriggerRefreshPending(true)
 
             manager.userCache.clearPendingUpdates()
-            manager.deviceCache.resetCache()
+            manager.deviceCache.clearCache()
             manager.startSession()
 
             // Make the geofence request

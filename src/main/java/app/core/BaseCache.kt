@@ -1,0 +1,7 @@
+package app.core
+
+abstract class BaseCache<T> {
+    abstract fun writeToCache(outboundObject: T, merge: Boolean)
+
+    abstract fun buildDeviceDiff(): T?
+}

@@ -1,0 +1,5 @@
+package app.core
+
+class DataRequestEvent(private val payload: RequestPayload) {
+    fun payload() = payload
+}

@@ -1,0 +1,5 @@
+package app.core
+
+interface EventConsumer {
+    fun publishEvent(event: BrazeEvent)
+}

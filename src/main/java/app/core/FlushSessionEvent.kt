@@ -1,0 +1,5 @@
+package app.core
+
+class FlushSessionEvent(private val session: Session) {
+    fun session() = session
+}

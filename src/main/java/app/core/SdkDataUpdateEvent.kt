@@ -1,0 +1,5 @@
+package app.core
+
+class SdkDataUpdateEvent(private val serverConfig: ServerConfig) {
+    fun serverConfig() = serverConfig
+}

@@ -1,0 +1,5 @@
+package app.core
+
+class ServerConfigUpdateEvent(private val serverConfig: ServerConfig) {
+    fun serverConfig() = serverConfig
+}

@@ -1,0 +1,5 @@
+package app.core
+
+class TriggerAddedEvent(private val triggerEvent: TriggerEvent) {
+    fun triggerEvent() = triggerEvent
+}

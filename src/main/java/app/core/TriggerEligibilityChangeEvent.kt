@@ -1,0 +1,7 @@
+package app.core
+
+class TriggerEligibilityChangeEvent(private val triggerEvent: TriggerEvent, private val triggeredAction: TriggeredAction) {
+    fun triggerEvent() = triggerEvent
+
+    fun triggeredAction() = triggeredAction
+}

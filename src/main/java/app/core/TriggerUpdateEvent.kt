@@ -1,0 +1,5 @@
+package app.core
+
+class TriggerUpdateEvent(private val triggeredActions: List<TriggeredAction>) {
+    fun triggeredActions() = triggeredActions
+}

@@ -1,0 +1,5 @@
+package com.appboy.events
+
+fun interface IEventSubscriber<T> {
+    fun trigger(message: T)
+}

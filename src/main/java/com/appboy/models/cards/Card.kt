@@ -1,0 +1,3 @@
+package com.appboy.models.cards
+
+open class Card

@@ -1,0 +1,13 @@
+package com.braze.enums
+
+/**
+ * Event types.
+ */
+@Suppress("ClassName")
+enum class a {
+    SESSION_START,
+    SESSION_END,
+    LOCATION_RECORDED,
+    PUSH_ACTION_BUTTON_CLICKED,
+    INTERNAL_ERROR
+}

@@ -1,0 +1,5 @@
+package com.braze.models
+
+interface IPutIntoJson<T> {
+    fun forJsonPut(): T
+}

@@ -1,0 +1,3 @@
+package com.braze.ui.actions
+
+interface IAction
