@@ -35,8 +35,7 @@ class AppExample {
             .putString(BrazeConfigurationProvider.BASE_URL, server.url)
             .putBoolean(BrazeConfigurationProvider.AUTOMATIC_GEOFENCE_REQUESTS_ENABLED, true).commit()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.405 })
 
         val braze = Braze.getInstance(app)

@@ -116,7 +116,7 @@ class BrazeTest {
     fun sessionCreatedLogsStartReadsLocationResetsCachesAndSendsRequests() {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val platform = context.getSystemService(android.location.LocationManager::class.java)
-        shadowOf(platform).setLastKnownLocation("gps", Location("gps").apply { latitude = 52.5; longitude = 13.4 })
+        shadowOf(platform).simulateLocation(Location("gps").apply { latitude = 52.5; longitude = 13.4 })
         val deviceCache = DeviceCache(context)
         deviceCache.writeToCache(Device(JSONObject().put("model", "m")), true)
         val session = Session()
