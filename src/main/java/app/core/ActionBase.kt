@@ -43,9 +43,8 @@ open class ActionBase(private val type: a, private val data: JSONObject?) : Braz
 
     companion object {
         @JvmStatic
-        fun createSessionStartEvent(sessionId: SessionId): ActionBase? = createOrNull {
-            ActionBase(a.SESSION_START, JSONObject().put("session_id", sessionId.toString()))
-        }
+        fun createSessionStartEvent(sessionId: SessionId): ActionBase? =
+            ActionBase(a.SESSION_START, null).apply { attachSessionId(sessionId) }
 
         @JvmStatic
         fun createSessionEndEvent(duration: Long): ActionBase? = createOrNull {
