@@ -17,6 +17,7 @@ import com.braze.support.DateTimeUtils
 import java.util.ArrayList
 import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Routes internal messenger events to the caches, trigger manager, geofence manager and request
@@ -54,7 +55,7 @@ class EventSubscriptionManager(
      * Holds only the latest ready event. A second ready event that arrives before a flush replaces
      * the first.
      */
-    var pendingMessage: InAppMessageReadyEvent? = null
+    val pendingMessage = AtomicReference<InAppMessageReadyEvent?>(null)
 
     @VisibleForTesting
     fun getServerConfigSubscriber(): IEventSubscriber<ServerConfigUpdateEvent> {
@@ -139,11 +140,10 @@ class EventSubscriptionManager(
         // update and a trigger update race. The flag is cleared even if pendingMessage is null.
         val canFlush = inAppMessageReady.compareAndSet(true, false)
         if (canFlush) {
-            pendingMessage?.let {
+            // Taken and cleared in one step, so the same message is never fired twice and one that
+            // becomes ready while this one fires is kept for the next flush.
+            pendingMessage.getAndSet(null)?.let {
                 triggerManager.handleTriggerEvent(TriggerFiredEvent(it.eventType(), it.eventData()))
-                // Cleared after handing the event to the trigger manager, so the same message is
-                // never fired twice.
-                pendingMessage = null
             }
         }
     }
@@ -327,10 +327,10 @@ class EventSubscriptionManager(
             manager: EventSubscriptionManager,
             message: InAppMessageReadyEvent
         ) {
-            // The flag and message are set before the request is submitted, so the response
-            // handler can flush this message.
+            // The message and then the flag are set before the request is submitted, so the
+            // response handler can flush this message.
+            manager.pendingMessage.set(message)
             manager.inAppMessageReady.set(true)
-            manager.pendingMessage = message
             manager.brazelog(BrazeLogger.Priority.I) { "In-app message is ready, requesting fresh data." }
 
             manager.brazeManager.submitRequest(RequestPayload.Builder().build())

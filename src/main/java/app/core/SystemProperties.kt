@@ -18,7 +18,11 @@ object SystemProperties{
     fun getProperty(key: String) : String {
         try {
             val process = Runtime.getRuntime().exec(arrayOf("/system/bin/getprop", key))
-            return BufferedReader(InputStreamReader(process.inputStream, Charsets.UTF_8)).readLine()
+            return try {
+                BufferedReader(InputStreamReader(process.inputStream, Charsets.UTF_8)).use { it.readLine() }
+            } finally {
+                process.destroy()
+            }
         } catch (e: Exception) {
             brazelog(E, e) { "Failed to read system property." }
             return ""

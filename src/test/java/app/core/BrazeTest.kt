@@ -14,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -164,6 +165,15 @@ class BrazeTest {
         publish(InAppMessageReadyEvent("purchase", null))
         assertEquals("hello", shown.poll(10, TimeUnit.SECONDS)!!.inAppMessage.forJsonPut().get("message"))
         assertTrue(received(1).single().second.getJSONObject("respond_with").getBoolean("triggers"))
+    }
+
+    @Test
+    fun messageReadyWhileThePreviousOneFiresIsFiredToo() {
+        publish(TriggerUpdateEvent(listOf(action("first"), action("second"))))
+        braze.externalEventMessenger.subscribe({ publish(InAppMessageReadyEvent("second", null)) }, InAppMessageEvent::class.java)
+        publish(InAppMessageReadyEvent("first", null))
+        assertNotNull(shown.poll(10, TimeUnit.SECONDS))
+        assertNotNull(shown.poll(10, TimeUnit.SECONDS))
     }
 
     @Test
