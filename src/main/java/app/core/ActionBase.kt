@@ -1,6 +1,6 @@
 package app.core
 
-import com.braze.enums.a
+import com.braze.enums.EventType
 import com.braze.support.BrazeLogger.Priority.W
 import com.braze.support.BrazeLogger.brazelog
 import com.braze.support.DateTimeUtils
@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * An event of the given type with its data, stamped with the time it was made.
  */
-open class ActionBase(private val type: a, private val data: JSONObject?) : BrazeEvent {
+open class ActionBase(private val type: EventType, private val data: JSONObject?) : BrazeEvent {
     private val time = DateTimeUtils.nowInSeconds()
 
     @Volatile
@@ -37,23 +37,23 @@ open class ActionBase(private val type: a, private val data: JSONObject?) : Braz
                 .put("longitude", location.longitude)
                 .put("accuracy", location.accuracy.toDouble())
             location.altitude?.let { data.put("altitude", it) }
-            ActionBase(a.LOCATION_RECORDED, data)
+            ActionBase(EventType.LOCATION_RECORDED, data)
         }
     }
 
     companion object {
         @JvmStatic
         fun createSessionStartEvent(sessionId: SessionId): ActionBase? =
-            ActionBase(a.SESSION_START, null).apply { attachSessionId(sessionId) }
+            ActionBase(EventType.SESSION_START, null).apply { attachSessionId(sessionId) }
 
         @JvmStatic
         fun createSessionEndEvent(duration: Long): ActionBase? = createOrNull {
-            ActionBase(a.SESSION_END, JSONObject().put("duration", duration))
+            ActionBase(EventType.SESSION_END, JSONObject().put("duration", duration))
         }
 
         @JvmStatic
         fun createInternalErrorEvent(throwable: Throwable): ActionBase? = createOrNull {
-            ActionBase(a.INTERNAL_ERROR, JSONObject().put("error", throwable.stackTraceToString()))
+            ActionBase(EventType.INTERNAL_ERROR, JSONObject().put("error", throwable.stackTraceToString()))
         }
 
         private fun createOrNull(create: () -> ActionBase): ActionBase? = try {

@@ -3,13 +3,13 @@ package app.core
 import org.json.JSONException
 import org.json.JSONObject
 
-import com.braze.enums.a
+import com.braze.enums.EventType
 
 /**
  * Push action button click
  */
 class PushActionButtonClickedEvent private constructor(
-    type: a,
+    type: EventType,
     data: JSONObject?, actionType: String
 ) : ActionBase(type, data) {
     /**
@@ -36,7 +36,7 @@ class PushActionButtonClickedEvent private constructor(
             // Only the campaign id ("cid") and action id ("a") go into the event data.
             data.put("cid", campaignId)
             data.put("a", actionId)
-            return PushActionButtonClickedEvent(a.PUSH_ACTION_BUTTON_CLICKED, data, actionType)
+            return PushActionButtonClickedEvent(EventType.PUSH_ACTION_BUTTON_CLICKED, data, actionType)
         }
     }
 }

@@ -3,8 +3,7 @@ package com.braze.enums
 /**
  * Event types.
  */
-@Suppress("ClassName")
-enum class a {
+enum class EventType {
     SESSION_START,
     SESSION_END,
     LOCATION_RECORDED,
