@@ -46,8 +46,8 @@ internal class EventCoordinator(
                     flushPendingEvents(sessionId)
                 }
                 InternalEvent.EventType.ADD_REQUEST -> {
-                    val message = it.apiRequest() ?: return@subscribe
-                    addRequest(internalEventMessenger, message)
+                    val apiRequest = it.apiRequest() ?: return@subscribe
+                    addRequest(internalEventMessenger, apiRequest)
                 }
                 else -> {
                     // Do nothing.

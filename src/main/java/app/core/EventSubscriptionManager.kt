@@ -310,9 +310,9 @@ class EventSubscriptionManager(
             manager: EventSubscriptionManager,
             event: CachedEvent
         ) {
-            val brazeEvent = event.config()
-            manager.geofenceManager.applyConfig(brazeEvent)
-            manager.testUserDeviceLoggingManager.applyConfig(brazeEvent)
+            val config = event.config()
+            manager.geofenceManager.applyConfig(config)
+            manager.testUserDeviceLoggingManager.applyConfig(config)
         }
 
         private fun handleGeofenceUpdate(
@@ -385,9 +385,9 @@ class EventSubscriptionManager(
             manager: EventSubscriptionManager,
             event: TriggerEligibilityChangeEvent
         ) {
-            val actionId = event.triggerEvent()
-            val cacheValue = event.triggeredAction()
-            manager.triggerManager.retryTriggeredAction(actionId, cacheValue)
+            val triggerEvent = event.triggerEvent()
+            val triggeredAction = event.triggeredAction()
+            manager.triggerManager.retryTriggeredAction(triggerEvent, triggeredAction)
         }
 
         private fun handleDataRequest(
@@ -423,9 +423,9 @@ class EventSubscriptionManager(
             manager.brazelog { "Session created event received." }
 
             // A null start event is still passed to logEvent. attachSessionId is skipped for it.
-            val lastSessionEvent = ActionBase.createSessionStartEvent(event.session.sessionId())
-            lastSessionEvent?.attachSessionId(event.session.sessionId())
-            manager.brazeManager.logEvent(lastSessionEvent)
+            val sessionStartEvent = ActionBase.createSessionStartEvent(event.session.sessionId())
+            sessionStartEvent?.attachSessionId(event.session.sessionId())
+            manager.brazeManager.logEvent(sessionStartEvent)
 
             manager.locationManager.initialize()
 
