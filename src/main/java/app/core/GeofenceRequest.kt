@@ -25,9 +25,8 @@ class GeofenceRequest(urlBase: String, location: BrazeLocation) : Request(Reques
         val json =  super.buildJson()
         if (json != null) {
             try {
-                val ev = locationEvent
-                if (ev != null) {
-                    json.put("location_event", ev.forJsonPut())
+                if (locationEvent != null) {
+                    json.put("location_event", locationEvent.forJsonPut())
                 }
                 return json
             } catch (e:JSONException) {

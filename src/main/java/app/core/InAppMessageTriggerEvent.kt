@@ -28,10 +28,9 @@ class InAppMessageTriggerEvent(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is InAppMessageTriggerEvent) return false
-        val that = other
-        if (triggeredAction != that.triggeredAction) return false
-        if (inAppMessage != that.inAppMessage) return false
-        if (userId != that.userId) return false
+        if (triggeredAction != other.triggeredAction) return false
+        if (inAppMessage != other.inAppMessage) return false
+        if (userId != other.userId) return false
         return true
     }
 

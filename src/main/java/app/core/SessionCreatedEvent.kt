@@ -22,8 +22,7 @@ class SessionCreatedEvent(val session: Session) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SessionCreatedEvent) return false
-        val that = other
-        if (session != that.session) return false
+        if (session != other.session) return false
         return true
     }
 
