@@ -29,9 +29,9 @@ public class UserAttributeListenerImplementor
 	 * All three arguments go to managed code unchanged. Because the third is a boxed Long, it may
 	 * be null.
 	 */
-	public void onUserAttributesReceived (java.util.Map map, java.util.Map map1, java.lang.Long l)
+	public void onUserAttributesReceived (java.util.Map userAttributes, java.util.Map userAttributeLists, java.lang.Long mpid)
 	{
-		n_onUserAttributesReceived (map, map1, l);
+		n_onUserAttributesReceived (userAttributes, userAttributeLists, mpid);
 	}
 
 	private native void n_onUserAttributesReceived (java.util.Map p0, java.util.Map p1, java.lang.Long p2);

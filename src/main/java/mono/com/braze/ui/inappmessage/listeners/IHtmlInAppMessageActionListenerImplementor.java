@@ -32,9 +32,9 @@ public class IHtmlInAppMessageActionListenerImplementor
 	}
 
 
-	public void onCloseClicked (com.braze.models.inappmessage.IInAppMessage message, java.lang.String s, android.os.Bundle bundle)
+	public void onCloseClicked (com.braze.models.inappmessage.IInAppMessage message, java.lang.String url, android.os.Bundle bundle)
 	{
-		n_onCloseClicked (message, s, bundle);
+		n_onCloseClicked (message, url, bundle);
 	}
 
 	private native void n_onCloseClicked (com.braze.models.inappmessage.IInAppMessage p0, java.lang.String p1, android.os.Bundle p2);
@@ -43,25 +43,25 @@ public class IHtmlInAppMessageActionListenerImplementor
 	/**
 	 * The managed handler's boolean is returned to the caller unchanged.
 	 */
-	public boolean onCustomEventFired (com.braze.models.inappmessage.IInAppMessage message, java.lang.String s, android.os.Bundle bundle)
+	public boolean onCustomEventFired (com.braze.models.inappmessage.IInAppMessage message, java.lang.String url, android.os.Bundle bundle)
 	{
-		return n_onCustomEventFired (message, s, bundle);
+		return n_onCustomEventFired (message, url, bundle);
 	}
 
 	private native boolean n_onCustomEventFired (com.braze.models.inappmessage.IInAppMessage p0, java.lang.String p1, android.os.Bundle p2);
 
 
-	public boolean onNewsfeedClicked (com.braze.models.inappmessage.IInAppMessage message, java.lang.String s, android.os.Bundle bundle)
+	public boolean onNewsfeedClicked (com.braze.models.inappmessage.IInAppMessage message, java.lang.String url, android.os.Bundle bundle)
 	{
-		return n_onNewsfeedClicked (message, s, bundle);
+		return n_onNewsfeedClicked (message, url, bundle);
 	}
 
 	private native boolean n_onNewsfeedClicked (com.braze.models.inappmessage.IInAppMessage p0, java.lang.String p1, android.os.Bundle p2);
 
 
-	public boolean onOtherUrlAction (com.braze.models.inappmessage.IInAppMessage message, java.lang.String s, android.os.Bundle bundle)
+	public boolean onOtherUrlAction (com.braze.models.inappmessage.IInAppMessage message, java.lang.String url, android.os.Bundle bundle)
 	{
-		return n_onOtherUrlAction (message, s, bundle);
+		return n_onOtherUrlAction (message, url, bundle);
 	}
 
 	private native boolean n_onOtherUrlAction (com.braze.models.inappmessage.IInAppMessage p0, java.lang.String p1, android.os.Bundle p2);
